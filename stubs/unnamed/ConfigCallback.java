@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Stand-in for the listener of Umeng's online configuration: a() is told that data arrived.
+ */
+public interface ConfigCallback {
+    void a();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for the AdMob SDK's ad request.
+ */
+public class b {
+}
