@@ -291,7 +291,7 @@ public class MainActivity extends Activity {
         } else {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 setVisible(true);
-            } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 setVisible(false);
             }
         }
