@@ -69,10 +69,20 @@ public class MainActivityTest {
         return controller;
     }
 
-    /** The window of the activity, shown as Android's ActivityThread shows it on resume. */
-    static View shownWindow(Activity activity) {
-        ReflectionHelpers.setField(activity, "mVisibleFromServer", true);
-        return activity.getWindow().getDecorView();
+    /**
+     * Turns the device to the hidden orientation, then to the shown one, with the window shown as
+     * Android's ActivityThread shows it on resume.
+     */
+    static void assertWindowShownOnlyIn(ActivityController<MainActivity> controller, int shown, int hidden) {
+        ReflectionHelpers.setField(controller.get(), "mVisibleFromServer", true);
+        View window = controller.get().getWindow().getDecorView();
+        Configuration config = new Configuration(controller.get().getResources().getConfiguration());
+        config.orientation = hidden;
+        controller.configurationChange(config);
+        assertEquals(View.INVISIBLE, window.getVisibility());
+        config.orientation = shown;
+        controller.configurationChange(config);
+        assertEquals(View.VISIBLE, window.getVisibility());
     }
 
     static void assertMenuStarted(Activity activity) {
@@ -232,15 +242,7 @@ public class MainActivityTest {
 
     @Test
     public void windowShowsOnlyInTheRequestedOrientation() {
-        ActivityController<MainActivity> controller = launch();
-        View window = shownWindow(controller.get());
-        Configuration config = new Configuration(controller.get().getResources().getConfiguration());
-        config.orientation = Configuration.ORIENTATION_PORTRAIT;
-        controller.configurationChange(config);
-        assertEquals(View.INVISIBLE, window.getVisibility());
-        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(config);
-        assertEquals(View.VISIBLE, window.getVisibility());
+        assertWindowShownOnlyIn(launch(), Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT);
     }
 
     @Test
@@ -251,14 +253,7 @@ public class MainActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, controller.get().getRequestedOrientation());
         assertEquals(320, MainActivity.gameView.getBitmap().getWidth());
         assertEquals(470, MainActivity.gameView.getBitmap().getHeight());
-        View window = shownWindow(controller.get());
-        Configuration config = new Configuration(controller.get().getResources().getConfiguration());
-        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(config);
-        assertEquals(View.INVISIBLE, window.getVisibility());
-        config.orientation = Configuration.ORIENTATION_PORTRAIT;
-        controller.configurationChange(config);
-        assertEquals(View.VISIBLE, window.getVisibility());
+        assertWindowShownOnlyIn(controller, Configuration.ORIENTATION_PORTRAIT, Configuration.ORIENTATION_LANDSCAPE);
     }
 
     /** A value kept online replaces an id; an empty one keeps the current id. */
