@@ -1,20 +1,17 @@
 package com.ironsource.mobilecore;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.ironsource.mobilecore.MainActivityTest.idle;
+import static com.ironsource.mobilecore.MainActivityTest.logs;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app under Robolectric as Android would, lets the delayed ads start, sends one touch
@@ -25,7 +22,7 @@ public class Start {
     @Test
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3);
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100.7f, 50.2f, 0));
 
@@ -37,8 +34,8 @@ public class Start {
                 + MainActivity.gameView.getBitmap().getHeight() + " " + MainActivity.gameView.getBitmap().getConfig());
         FrameLayout.LayoutParams banner = (FrameLayout.LayoutParams) MainActivity.bannerView.getLayoutParams();
         System.out.println("banner: gravity " + banner.gravity + ", alpha " + MainActivity.bannerView.getAlpha());
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Mobilecore")) {
-            System.out.println("native: " + item.msg);
+        for (String line : logs("Mobilecore")) {
+            System.out.println("native: " + line);
         }
     }
 }
