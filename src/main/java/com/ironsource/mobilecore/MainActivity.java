@@ -150,8 +150,8 @@ public class MainActivity extends Activity {
 
     /**
      * fc is 2 or 3, so fi is 120 or 180 s. ft is 1 to 3, so the fallback fires after 60 to 180 s.
-     * Each call posts a fresh fallback and a fresh start app task. fallbackTask keeps only the
-     * latest one, and that is all onDestroy can cancel.
+     * Each call posts a fresh fallback and a fresh start app task on timerHandler, so onDestroy
+     * cancels them all.
      */
     public static void scheduleAds() {
         int fc = 2 + new Random().nextInt(2);
@@ -171,7 +171,9 @@ public class MainActivity extends Activity {
 
         int ft = 1 + new Random().nextInt(3);
         ft *= 60;
-        timerHandler = new Handler();
+        if (timerHandler == null) {
+            timerHandler = new Handler();
+        }
         fallbackTask = new Runnable() {
             public final void run() {
                 launchMenu();
@@ -180,7 +182,7 @@ public class MainActivity extends Activity {
         timerHandler.postDelayed(fallbackTask, ft * 1000);
 
         // schedule start app
-        new Handler().postDelayed(new Runnable() {
+        timerHandler.postDelayed(new Runnable() {
             public final void run() {
                 showStartAppAd();
             }
@@ -268,7 +270,8 @@ public class MainActivity extends Activity {
         startAppAd.loadAd();
 
         // delayed init admob
-        new Handler().postDelayed(new Runnable() {
+        timerHandler = new Handler();
+        timerHandler.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 scheduleAds();
@@ -329,7 +332,7 @@ public class MainActivity extends Activity {
     public void onDestroy() {
         // clean timer
         if (timerHandler != null) {
-            timerHandler.removeCallbacks(fallbackTask);
+            timerHandler.removeCallbacksAndMessages(null);
             timerHandler = null;
         }
 

@@ -231,13 +231,21 @@ public class MainActivityTest {
 
     @Test
     public void menuKeySchedulesTheAdsAgain() {
-        MainActivity activity = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
         Runnable fallback = MainActivity.fallbackTask;
         ShadowLog.clear();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
         assertNotSame(fallback, MainActivity.fallbackTask);
         idle(0);
         assertTrue(logs("StartApp").contains("showAd"));
+
+        // neither the first timers nor the new ones outlive the activity
+        controller.pause().stop().destroy();
+        ShadowLog.clear();
+        idle(200);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(logs("StartApp").isEmpty());
     }
 
     @Test
