@@ -18,7 +18,8 @@ public class NativeBridge {
 
 	/**
 	 * Returns 1 once the track is playing. Returns 0 for a format other than 8 or 16 bits, a
-	 * channel count other than 1 or 2, or a track that is not stopped right after construction.
+	 * channel count other than 1 or 2, or a track that fails to initialise or is not stopped right
+	 * after construction.
 	 */
 	public static int startPlayback(int rate, int channels, int format, int buffSize) {
 		final AudioState audioState = MainActivity.audioState;		
@@ -63,10 +64,11 @@ public class NativeBridge {
 		audioState.track = new AudioTrack(AudioManager.STREAM_MUSIC, rate, channels, encoding, buffSize, AudioTrack.MODE_STREAM);
 		audioState.track.setPlaybackPositionUpdateListener(audioState.listener);
 		audioState.track.setPositionNotificationPeriod(notificationPeriod);
-		// A newly built streaming track is expected to report stopped. Any other state counts as
-		// failure, and the track is released before returning 0.
-		if (audioState.track.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
+		// A newly built streaming track is expected to be initialised and report stopped. Any other
+		// state counts as failure, and the track is released and dropped before returning 0.
+		if (audioState.track.getState() != AudioTrack.STATE_INITIALIZED || audioState.track.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
 			audioState.track.release();
+			audioState.track = null;
 			return 0;
 		}
 		audioState.track.play();

@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -27,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +91,27 @@ public class NativeBridgeTest {
         // a restart in an unknown format stops the old track before it refuses
         assertEquals(0, MobileCoreNative.startPlayback(22050, 1, 24, 1 << 16));
         assertEquals(50, MobileCoreNative.writeSamples(new short[50], 50));
+    }
+
+    /** An audio output that cannot be set up, as on a device with none, leaves the track uninitialised. */
+    @Implements(AudioTrack.class)
+    public static class NoAudioOutput extends ShadowAudioTrack {
+        @Implementation
+        protected int native_setup(Object attributes, Object format, int[] sampleRate, int channelMask,
+                int channelIndexMask, int audioFormat, int bufferSize, int mode, int[] sessionId, Parcel source,
+                long nativeTrack, boolean offload, int encapsulationMode, Object tunerConfiguration, String packageName) {
+            return AudioTrack.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoAudioOutput.class)
+    public void startPlaybackFailsWhenTheTrackCannotBeSetUp() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(0, MobileCoreNative.startPlayback(22050, 2, 16, 1 << 16));
+        assertNull(MainActivity.audioState.track);
+        assertEquals(0, MobileCoreNative.startPlayback(22050, 2, 16, 1 << 16));
+        MobileCoreNative.releaseAudio();
     }
 
     @Test
