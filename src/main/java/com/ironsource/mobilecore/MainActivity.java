@@ -136,12 +136,12 @@ public class MainActivity extends Activity {
         boolean changed = false;
         String new_id;
         new_id = OnlineConfig.a(activity, "ADMOB_BANNER_ID");
-        if (new_id.length() != 0 && admobBannerId != new_id) {
+        if (new_id.length() != 0 && !new_id.equals(admobBannerId)) {
             admobBannerId = new_id;
             changed = true;
         }
         new_id = OnlineConfig.a(activity, "ADMOB_FULL_ID");
-        if (new_id.length() != 0 && admobFullId != new_id) {
+        if (new_id.length() != 0 && !new_id.equals(admobFullId)) {
             admobFullId = new_id;
             changed = true;
         }

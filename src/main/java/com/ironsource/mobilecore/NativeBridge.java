@@ -31,6 +31,7 @@ public class NativeBridge {
 		}
 		int minsize;
 		int encoding;
+		int channelCount = channels;
 		switch (format) {
 		case 16:
 			encoding = AudioFormat.ENCODING_PCM_16BIT;
@@ -57,7 +58,7 @@ public class NativeBridge {
 		// is the notification period derived from it. Otherwise the period is a fixed 4096 frames.
 		if (buffSize < minsize) {
 			buffSize = minsize;			
-			notificationPeriod = minsize / (format * 2 * channels / 8);
+			notificationPeriod = minsize / (format * 2 * channelCount / 8);
 		} else {
 			notificationPeriod = 4096;
 		}
