@@ -24,7 +24,11 @@ import android.widget.FrameLayout;
 
 import com.evdebex.GunsShooting.R;
 import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
+import com.google.ads.InterstitialAd;
 import com.startapp.android.publish.StartAppAd;
 import com.umeng.common.u;
 
@@ -33,8 +37,6 @@ import java.util.Random;
 import unnamed.AudioState;
 import unnamed.ConfigCallback;
 import unnamed.OnlineConfig;
-import unnamed.c;
-import unnamed.e;
 
 /**
  * Single-activity host. Its static fields are the shared state read by NativeBridge, and they hold
@@ -72,26 +74,27 @@ public class MainActivity extends Activity {
     public static View bannerView = null;
     public static Runnable fallbackTask = null;
     public static Handler timerHandler = null;
-    public static e interstitialAd = null;
+    public static InterstitialAd interstitialAd = null;
 
     // startapp
     public static StartAppAd startAppAd = null;
 
     /**
-     * The first callback reacts only when the event comes from the current interstitial. The
-     * second falls back to the start app ad if one exists, and otherwise opens the menu.
+     * onReceiveAd reacts only when the event comes from the current interstitial.
+     * onFailedToReceiveAd falls back to the start app ad if one exists, and otherwise opens the
+     * menu.
      */
-    public static unnamed.a adListener = new unnamed.a() {
+    public static AdListener adListener = new AdListener() {
 
         @Override
-        public final void a(Ad d) {
+        public final void onReceiveAd(Ad d) {
             if (d == interstitialAd) {
-                interstitialAd.a();
+                interstitialAd.show();
             }
         }
 
         @Override
-        public final void a() {
+        public final void onFailedToReceiveAd() {
             if (startAppAd != null) {
                 showStartAppAd();
             } else {
@@ -115,14 +118,14 @@ public class MainActivity extends Activity {
             removeBanner();
         }
 
-        AdView adView = new AdView(this, c.b, admobBannerId);
+        AdView adView = new AdView(this, AdSize.BANNER, admobBannerId);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.CENTER;
         if (Build.VERSION.SDK_INT >= 11) {
             adView.setAlpha(0.7f);
         }
         rootLayout.addView(adView, params);
-        unnamed.b adRequest = new unnamed.b();
+        AdRequest adRequest = new AdRequest();
         adView.loadAd(adRequest);
 
         bannerView = adView;
@@ -160,11 +163,11 @@ public class MainActivity extends Activity {
         // preload admob full
         if (interstitialAd == null) {
             // Created once and reused for every later call, so it keeps the id it was built with.
-            interstitialAd = new e(activity, admobFullId);
+            interstitialAd = new InterstitialAd(activity, admobFullId);
         }
 
         if (interstitialAd != null) {
-            unnamed.b adRequest = new unnamed.b();
+            AdRequest adRequest = new AdRequest();
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(adListener);
         }
@@ -207,7 +210,7 @@ public class MainActivity extends Activity {
     private static void removeBanner() {
         if (bannerView != null) {
             AdView adView = (AdView) bannerView;
-            adView.a();
+            adView.destroy();
             bannerView = null;
         }
     }

@@ -281,17 +281,17 @@ public class MainActivityTest {
         MainActivity activity = launch().get();
         ShadowLog.clear();
         // an ad from another ad, here the banner, shows nothing
-        MainActivity.adListener.a((Ad) MainActivity.bannerView);
+        MainActivity.adListener.onReceiveAd((Ad) MainActivity.bannerView);
         assertTrue(logs("AdMob").isEmpty());
-        MainActivity.adListener.a(MainActivity.interstitialAd);
+        MainActivity.adListener.onReceiveAd(MainActivity.interstitialAd);
         assertEquals(1, logs("AdMob").size());
         assertTrue(logs("AdMob").get(0).startsWith("interstitial show"));
 
-        MainActivity.adListener.a();
+        MainActivity.adListener.onFailedToReceiveAd();
         assertEquals(Arrays.asList("showAd", "loadAd"), logs("StartApp"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         MainActivity.startAppAd = null;
-        MainActivity.adListener.a();
+        MainActivity.adListener.onFailedToReceiveAd();
         assertMenuStarted(activity);
     }
 

@@ -1,40 +1,37 @@
-package unnamed;
+package com.google.ads;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.ads.Ad;
-
 /**
  * Stand-in for the AdMob SDK's interstitial. With no ad server here, a load tells the listener,
  * on the main looper, that no ad came.
  */
-public class e implements Ad {
+public class InterstitialAd implements Ad {
     private final String adUnitId;
-    private a listener = null;
+    private AdListener listener = null;
 
-    public e(Activity activity, String adUnitId) {
+    public InterstitialAd(Activity activity, String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void loadAd(b request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (listener != null) {
-                    listener.a();
+                    listener.onFailedToReceiveAd();
                 }
             }
         });
     }
 
-    public void setAdListener(a listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Shows the interstitial. */
-    public void a() {
+    public void show() {
         Log.i("AdMob", "interstitial show " + adUnitId);
     }
 }

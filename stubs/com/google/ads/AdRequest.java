@@ -1,7 +1,7 @@
-package unnamed;
+package com.google.ads;
 
 /**
  * Stand-in for the AdMob SDK's ad request.
  */
-public class b {
+public class AdRequest {
 }
