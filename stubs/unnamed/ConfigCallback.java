@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Stand-in for the listener of Umeng's online configuration: a() is told that data arrived.
+ * Stand-in for the listener of Umeng's online configuration: onDataReceived is told that data
+ * arrived.
  */
 public interface ConfigCallback {
-    void a();
+    void onDataReceived();
 }

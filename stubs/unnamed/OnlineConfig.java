@@ -14,31 +14,28 @@ public class OnlineConfig {
     private static final String PREFERENCES = "online_config";
     private static ConfigCallback listener = null;
 
-    /** Starts an update of the parameters. */
-    public static void c(Context context) {
+    public static void updateOnlineConfig(Context context) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (listener != null) {
-                    listener.a();
+                    listener.onDataReceived();
                 }
             }
         });
     }
 
-    public static void a(ConfigCallback callback) {
+    public static void setOnlineConfigureListener(ConfigCallback callback) {
         listener = callback;
     }
 
     /** Returns the parameter kept under key, or "" when there is none. */
-    public static String a(Context context, String key) {
+    public static String getConfigParams(Context context, String key) {
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(key, "");
     }
 
-    /** Session pause. */
-    public static void a(Context context) {
+    public static void onPause(Context context) {
     }
 
-    /** Session resume. */
-    public static void b(Context context) {
+    public static void onResume(Context context) {
     }
 }

@@ -138,12 +138,12 @@ public class MainActivity extends Activity {
     public static boolean updateAdIds() {
         boolean changed = false;
         String new_id;
-        new_id = OnlineConfig.a(activity, "ADMOB_BANNER_ID");
+        new_id = OnlineConfig.getConfigParams(activity, "ADMOB_BANNER_ID");
         if (new_id.length() != 0 && !new_id.equals(admobBannerId)) {
             admobBannerId = new_id;
             changed = true;
         }
-        new_id = OnlineConfig.a(activity, "ADMOB_FULL_ID");
+        new_id = OnlineConfig.getConfigParams(activity, "ADMOB_FULL_ID");
         if (new_id.length() != 0 && !new_id.equals(admobFullId)) {
             admobFullId = new_id;
             changed = true;
@@ -220,10 +220,10 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // init
-        OnlineConfig.c(this);
-        OnlineConfig.a(new ConfigCallback() {
+        OnlineConfig.updateOnlineConfig(this);
+        OnlineConfig.setOnlineConfigureListener(new ConfigCallback() {
             @Override
-            public final void a() {
+            public final void onDataReceived() {
                 Log.i("OnlineConfigure", "onDataReceived");
                 updateAdIds();
             }
@@ -310,7 +310,7 @@ public class MainActivity extends Activity {
     public void onPause() {
         super.onPause();
 
-        OnlineConfig.a(this);
+        OnlineConfig.onPause(this);
         // Pause and stop both send code 5; resume and focus gain send code 6.
         MobileCoreNative.Y(5, 0, 0);
         if(startAppAd!=null) {
@@ -321,7 +321,7 @@ public class MainActivity extends Activity {
     public void onResume() {
         super.onResume();
 
-        OnlineConfig.b(this);
+        OnlineConfig.onResume(this);
         MobileCoreNative.Y(6, 0, 0);
         if (bannerView != null)
             bannerView.setVisibility(AdView.VISIBLE);
