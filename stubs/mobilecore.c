@@ -31,9 +31,9 @@ JNIEXPORT jint JNICALL Java_com_ironsource_mobilecore_MobileCoreNative_L(JNIEnv 
 }
 
 JNIEXPORT jint JNICALL Java_com_ironsource_mobilecore_MobileCoreNative_Y(JNIEnv *env, jclass cls,
-        jint keyCode, jint touchX, jint touchY) {
+        jint event, jint touchX, jint touchY) {
     char line[64];
-    snprintf(line, sizeof line, "Y %d %d %d", keyCode, touchX, touchY);
+    snprintf(line, sizeof line, "Y %d %d %d", event, touchX, touchY);
     logLine(env, line);
     return 0;
 }

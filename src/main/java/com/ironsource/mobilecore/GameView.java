@@ -32,12 +32,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * The arguments reach Rect as left, top, right, bottom. The bitmap is always drawn at 0,0.
-	 * Returns false when there is no surface or the lock fails.
+	 * The bitmap is always drawn at 0,0. Returns false when there is no surface or the lock fails.
 	 */
-	public boolean drawToSurface(int top, int left, int width, int height) {
+	public boolean drawToSurface(int left, int top, int right, int bottom) {
 		if (running) {
-			Canvas surfaceCanvas = holder.lockCanvas(new Rect(top, left, width, height));
+			Canvas surfaceCanvas = holder.lockCanvas(new Rect(left, top, right, bottom));
 			if (surfaceCanvas != null) {
 				surfaceCanvas.drawBitmap(buffer, 0, 0, null);
 				holder.unlockCanvasAndPost(surfaceCanvas);

@@ -7,7 +7,7 @@ public class MobileCoreNative {
 	 * name from native code, so their names and signatures must stay as they are.
 	 */
 	public static native int L(int sdkVersion, int width, int height, Object videoBuffer, Object nativeBridge);
-	public static native int Y(int keyCode, int touchX, int touchY);
+	public static native int Y(int event, int touchX, int touchY);
 	public static native void F();
     
     public static int startPlayback(int frequency, int channels, int format, int bufferSize) {
@@ -26,24 +26,24 @@ public class MobileCoreNative {
     	NativeBridge.muteSound();
     }
 
-    public static int writeSamples(short[] audBuff, int size) {
-    	return NativeBridge.writeSamples(audBuff, size);
+    public static int writeSamples(short[] samples, int size) {
+    	return NativeBridge.writeSamples(samples, size);
     }
 
-    public static int savePreference(String type, String data, String value) {
-    	return NativeBridge.savePreference(type, data, value);
+    public static int savePreference(String path, String key, String value) {
+    	return NativeBridge.savePreference(path, key, value);
     }
 
-    public static String loadPreference(String type, String data) {
-    	return NativeBridge.loadPreference(type, data);
+    public static String loadPreference(String path, String key) {
+    	return NativeBridge.loadPreference(path, key);
     }
 
     public static void renderFrame(int left, int top, int right, int bottom) {
     	NativeBridge.renderFrame(left, top, right, bottom);
     }
 
-    public static int handleCommand(String category, String action) {
-    	return NativeBridge.handleCommand(category, action);
+    public static int handleCommand(String command, String params) {
+    	return NativeBridge.handleCommand(command, params);
     }
 
     public static int handleAction(String action) {
