@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
         AdView adView = new AdView(this, AdSize.BANNER, admobBannerId);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.CENTER;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             adView.setAlpha(0.7f);
         }
         rootLayout.addView(adView, params);
@@ -152,13 +152,13 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * fc is 2 or 3, so fi is 120 or 180 s. ft is 1 to 3, so the fallback fires after 60 to 180 s.
+     * The start app ad shows after 120 or 180 s, and the fallback fires after 60 to 180 s.
      * Each call posts a fresh fallback and a fresh start app task on timerHandler, so onDestroy
      * cancels them all.
      */
     public static void scheduleAds() {
-        int fc = 2 + new Random().nextInt(2);
-        int fi = fc * 60;
+        int startAppMinutes = 2 + new Random().nextInt(2);
+        int startAppDelay = startAppMinutes * 60;
 
         // preload admob full
         if (interstitialAd == null) {
@@ -172,8 +172,8 @@ public class MainActivity extends Activity {
             interstitialAd.setAdListener(adListener);
         }
 
-        int ft = 1 + new Random().nextInt(3);
-        ft *= 60;
+        int fallbackDelay = 1 + new Random().nextInt(3);
+        fallbackDelay *= 60;
         if (timerHandler == null) {
             timerHandler = new Handler();
         }
@@ -182,14 +182,14 @@ public class MainActivity extends Activity {
                 launchMenu();
             }
         };
-        timerHandler.postDelayed(fallbackTask, ft * 1000);
+        timerHandler.postDelayed(fallbackTask, fallbackDelay * 1000);
 
         // schedule start app
         timerHandler.postDelayed(new Runnable() {
             public final void run() {
                 showStartAppAd();
             }
-        }, fi * 1000);
+        }, startAppDelay * 1000);
     }
 
     public static void showStartAppAd() {
