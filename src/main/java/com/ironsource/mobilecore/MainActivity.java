@@ -125,8 +125,7 @@ public class MainActivity extends Activity {
             adView.setAlpha(0.7f);
         }
         rootLayout.addView(adView, params);
-        AdRequest adRequest = new AdRequest();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest());
 
         bannerView = adView;
     }
@@ -157,8 +156,7 @@ public class MainActivity extends Activity {
      * cancels them all.
      */
     public static void scheduleAds() {
-        int startAppMinutes = 2 + new Random().nextInt(2);
-        int startAppDelay = startAppMinutes * 60;
+        int startAppDelay = (2 + new Random().nextInt(2)) * 60;
 
         // preload admob full
         if (interstitialAd == null) {
@@ -167,13 +165,11 @@ public class MainActivity extends Activity {
         }
 
         if (interstitialAd != null) {
-            AdRequest adRequest = new AdRequest();
-            interstitialAd.loadAd(adRequest);
+            interstitialAd.loadAd(new AdRequest());
             interstitialAd.setAdListener(adListener);
         }
 
-        int fallbackDelay = 1 + new Random().nextInt(3);
-        fallbackDelay *= 60;
+        int fallbackDelay = (1 + new Random().nextInt(3)) * 60;
         if (timerHandler == null) {
             timerHandler = new Handler();
         }
